@@ -1,0 +1,6 @@
+package io.gardelin.client;
+
+public enum CopyTag {
+    STRING,
+    IMAGE
+}

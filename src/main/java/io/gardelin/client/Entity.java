@@ -1,0 +1,4 @@
+package io.gardelin.client;
+
+public @interface Entity {
+}
