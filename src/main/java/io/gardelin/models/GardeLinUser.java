@@ -6,6 +6,7 @@ import jakarta.persistence.ElementCollection;
 import jakarta.persistence.Entity;
 import jakarta.persistence.EnumType;
 import jakarta.persistence.Enumerated;
+import jakarta.persistence.FetchType;
 import jakarta.persistence.GeneratedValue;
 import jakarta.persistence.Id;
 import jakarta.persistence.Table;
@@ -34,7 +35,7 @@ public class GardeLinUser implements UserDetails {
 
     @Enumerated(EnumType.STRING)
     GardeLinPerm perm;
-    @ElementCollection(targetClass = GardeLinPerm.class)
+    @ElementCollection(targetClass = GardeLinPerm.class, fetch = FetchType.EAGER)
     @Enumerated
     private Set<GardeLinPerm> grantedAuthorities;
 

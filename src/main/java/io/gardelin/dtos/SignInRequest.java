@@ -1,0 +1,4 @@
+package io.gardelin.dtos;
+
+public record SignInRequest(String username, String password) {
+}

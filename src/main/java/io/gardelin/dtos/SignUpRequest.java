@@ -1,0 +1,4 @@
+package io.gardelin.dtos;
+
+public record SignUpRequest(String username, String password) {
+}
