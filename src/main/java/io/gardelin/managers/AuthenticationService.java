@@ -11,6 +11,8 @@ import java.util.EnumSet;
 
 import org.springframework.security.authentication.AuthenticationManager;
 import org.springframework.security.authentication.UsernamePasswordAuthenticationToken;
+import org.springframework.security.core.Authentication;
+import org.springframework.security.core.userdetails.UserDetails;
 import org.springframework.security.core.userdetails.UsernameNotFoundException;
 import org.springframework.security.crypto.password.PasswordEncoder;
 import org.springframework.stereotype.Service;
@@ -39,8 +41,8 @@ public class AuthenticationService {
     }
 
     public JwtAuthenticationResponse signin(SignInRequest request) {
-        authenticationManager.authenticate(new UsernamePasswordAuthenticationToken(request.username(), request.password()));
-        return new JwtAuthenticationResponse(jwtService.generateToken(userMngr.loadUserByUsername(request.username())));
+        Authentication auth = authenticationManager.authenticate(new UsernamePasswordAuthenticationToken(request.username(), request.password()));
+        return new JwtAuthenticationResponse(jwtService.generateToken((UserDetails) auth.getPrincipal()));
     }
 
     public AuthenticationService(final UserRepository userRepo, final IGardeLinUserMngr userMngr, final JwtService jwtService,
