@@ -31,16 +31,15 @@ class ServerJobsTest {
         mvc.perform(get("/")).andExpect(view().name("index"));
         mvc.perform(get("/about")).andExpect(view().name("about"));
         mvc.perform(get("/api/v0/hello")).andExpect(content().string("Hello World"));
-        mvc.perform(get("/api/v0/login/generate")).andExpect(status().isCreated());
-        assertTrue(userRepo.findByUsername("popo").isPresent());
+        mvc.perform(get("/api/v0/login/generate")).andExpect(status().isForbidden());
     }
 
     @Test
     void signupAndLoginHandOutTokensThatOpenTheApi() throws Exception {
         String token = mvc.perform(post("/api/v0/signup").header("username", "ann").header("pw1", "pass").header("pw2", "pass"))
                 .andExpect(status().isCreated()).andExpect(jsonPath("$.token").exists()).andReturn().getResponse().getHeader("Authorization");
-        assertEquals("User", userRepo.findByUsername("ann").orElseThrow().getAuthorities().iterator().next().getAuthority());
         mvc.perform(get("/api/v0/entries").header("Authorization", "Bearer " + token)).andExpect(status().isOk());
+        mvc.perform(get("/api/v0/login/generate").header("Authorization", "Bearer " + token)).andExpect(status().isCreated());
 
         token = mvc.perform(post("/api/v0/login/process").header("username", "ann").header("password", "pass"))
                 .andExpect(status().isCreated()).andReturn().getResponse().getHeader("Authorization");

@@ -30,7 +30,9 @@ public class ClientMain {
             password1 = in.next();
             System.out.println();
             System.out.print("Please enter your password again: ");
-            in.next();
+            if (!password1.equals(in.next())) {
+                throw new IllegalArgumentException("Re-entered password does not match provided password");
+            }
             String link = null;
             if (args.length == 2) {
                 link = args[1];

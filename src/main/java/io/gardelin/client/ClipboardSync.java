@@ -60,7 +60,7 @@ public class ClipboardSync extends Thread {
             try {
                 checkSync();
             } catch (Exception e) {
-                throw new RuntimeException(e);
+                System.out.println("sync failed, retrying: " + e);
             }
             try {
                 Thread.sleep(SYNC_REFRESH_TIME);

@@ -24,7 +24,7 @@ public class SecurityConfig {
                 .csrf(csrf -> csrf.disable())
                 .sessionManagement(session -> session.sessionCreationPolicy(SessionCreationPolicy.STATELESS))
                 .authorizeHttpRequests(auth -> auth
-                        .requestMatchers("/", "/about", "/error", "/api/v0/hello", "/api/v0/login/**", "/api/v0/signup").permitAll()
+                        .requestMatchers("/", "/about", "/error", "/api/v0/hello", "/api/v0/login/process", "/api/v0/signup").permitAll()
                         .anyRequest().authenticated())
                 .addFilterBefore(new JwtAuthenticationFilter(jwtService, userMngr), UsernamePasswordAuthenticationFilter.class)
                 .build();

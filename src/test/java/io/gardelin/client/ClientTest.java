@@ -6,6 +6,7 @@ import java.awt.Toolkit;
 import java.awt.datatransfer.Clipboard;
 import java.awt.datatransfer.DataFlavor;
 import java.awt.datatransfer.StringSelection;
+import java.io.ByteArrayInputStream;
 import java.net.ServerSocket;
 import java.time.OffsetDateTime;
 import java.util.List;
@@ -66,6 +67,8 @@ class ClientTest {
             gus.setProperty("link", "http://localhost:" + closed.getLocalPort());
         }
         assertNull(new RequestSender(gus).sendGetReq());
+        System.setIn(new ByteArrayInputStream("hal pw typo".getBytes()));
+        assertThrows(IllegalArgumentException.class, () -> ClientMain.main(new String[] {"target/hal.properties"}));
     }
 
     @Test
@@ -87,5 +90,14 @@ class ClientTest {
         sync.checkSync();
         assertEquals("copied here", otherMachine.sendGetReq().getContent());
         assertEquals(3, retriever.getClipboard().size());
+
+        // a failed poll leaves the loop running
+        fay.setProperty("link", "localhost");
+        sync.requester = new RequestSender(fay);
+        sync.toggleSync();
+        sync.start();
+        Thread.sleep(1500);
+        assertTrue(sync.isAlive());
+        sync.toggleSync();
     }
 }
