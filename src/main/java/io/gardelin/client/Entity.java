@@ -1,4 +1,0 @@
-package io.gardelin.client;
-
-public @interface Entity {
-}
