@@ -46,7 +46,7 @@ public class ClientMain {
             requestSender = new RequestSender(appProps);
             System.out.println("Created account with status " + requestSender.sendCreateRequest(appProps));
             CopyEntry firstEntry = new CopyEntry(OffsetDateTime.now(), "init");
-            firstEntry.construct(appProps.getProperty("author"));
+            firstEntry.setAuthor(appProps.getProperty("author"));
             requestSender.sendPostReq(firstEntry);
         }
         Properties appProps = new Properties();

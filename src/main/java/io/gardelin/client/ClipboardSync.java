@@ -12,9 +12,9 @@ public class ClipboardSync extends Thread {
     boolean syncEnabled = false;
     private CopyEntryViewer viewer;
 
-    public ClipboardSync(RequestSender requestor, CopyRetriever retriever) {
+    public ClipboardSync(RequestSender requester, CopyRetriever retriever) {
         this.retriever = retriever;
-        this.requester = requestor;
+        this.requester = requester;
         try {
             ArrayList<CopyEntry> lastSession = requester.sendGetAllReq();
             if (!lastSession.isEmpty()) {
@@ -40,13 +40,13 @@ public class ClipboardSync extends Thread {
             return;
         }
         // take the remote entry only if it differs and is newer than the local one
-        if (!(retriever.getLastentry().compareTo(recentRequest))) {
-            if (retriever.getLastentry().getTimestamp().isBefore(recentRequest.timestamp)) {
+        if (!(retriever.getLastEntry().hasSameContent(recentRequest))) {
+            if (retriever.getLastEntry().getTimestamp().isBefore(recentRequest.timestamp)) {
                 retriever.addNewClipboardEntry(recentRequest);
             }
         }
         if (retriever.fixDesync()) {
-            requester.sendPostReq(retriever.getLastentry());
+            requester.sendPostReq(retriever.getLastEntry());
         }
         // update frontend
         if (this.viewer != null) {

@@ -25,12 +25,12 @@ public class CopyEntry {
         this.content = content;
     }
 
-    public void construct(String author) {
+    public void setAuthor(String author) {
         this.author = author;
     }
 
     // true when both entries hold the same content
-    public boolean compareTo(CopyEntry other) {
+    public boolean hasSameContent(CopyEntry other) {
         return Objects.equals(this.content, other.content);
     }
 

@@ -7,7 +7,7 @@ public interface CopyRetriever {
     public void setClipboard(ArrayList<CopyEntry> clipboard);
     public void addNewClipboardEntry(CopyEntry copy);
 
-    public CopyEntry getLastentry();
+    public CopyEntry getLastEntry();
     public CopyEntry getCopyEntryAt(int entryIndex);
     public boolean fixDesync();
 }

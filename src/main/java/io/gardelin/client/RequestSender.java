@@ -56,7 +56,7 @@ public class RequestSender {
 
     public int sendPostReq(CopyEntry entry) throws IOException, InterruptedException, GeneralSecurityException {
         CopyEntry sealed = new CopyEntry(entry.getTimestamp(), Encryptor.encrypt(entry.getContent(), key));
-        sealed.construct(entry.getAuthor());
+        sealed.setAuthor(entry.getAuthor());
         return client.send(entriesRequest("")
                 .header("Content-Type", "application/json")
                 .POST(HttpRequest.BodyPublishers.ofString(mapper.writeValueAsString(sealed))).build(),
@@ -89,7 +89,7 @@ public class RequestSender {
     private CopyEntry open(CopyEntry sealed) throws IOException {
         try {
             CopyEntry entry = new CopyEntry(sealed.getTimestamp(), Encryptor.decrypt(sealed.getContent(), key));
-            entry.construct(sealed.getAuthor());
+            entry.setAuthor(sealed.getAuthor());
             return entry;
         } catch (GeneralSecurityException e) {
             throw new IOException("an entry does not open with this key", e);

@@ -30,7 +30,7 @@ public class WindowsLinuxRetriever implements CopyRetriever {
     }
 
     @Override
-    public CopyEntry getLastentry() {
+    public CopyEntry getLastEntry() {
         return this.clipboard.isEmpty() ? null : this.clipboard.get(this.clipboard.size() - 1);
     }
 
@@ -47,7 +47,7 @@ public class WindowsLinuxRetriever implements CopyRetriever {
                 return false;
             }
             String text = (String) this.systemClipboard.getData(DataFlavor.stringFlavor);
-            CopyEntry last = getLastentry();
+            CopyEntry last = getLastEntry();
             if (last != null && text.equals(last.getContent())) {
                 return false;
             }

@@ -22,7 +22,7 @@ public class CopyEntryREST {
 
 	@PostMapping
 	public ResponseEntity<Void> addEntry(@RequestBody CopyEntry entry, Principal principal) {
-		entry.construct(principal.getName());
+		entry.setAuthor(principal.getName());
 		copyRepo.save(entry);
 		return new ResponseEntity<Void>(HttpStatus.CREATED);
 	}
