@@ -9,7 +9,7 @@ import java.util.Scanner;
 
 public class ClientMain {
     public static void main(String[] args) throws Exception {
-        RequestSender requestSender = new RequestSender();
+        RequestSender requestSender;
         File propFile;
         if (args.length > 0) {
             if ("default".equals(args[0])) {
@@ -33,7 +33,7 @@ public class ClientMain {
             if (!password1.equals(in.next())) {
                 throw new IllegalArgumentException("Re-entered password does not match provided password");
             }
-            String link = null;
+            String link;
             if (args.length == 2) {
                 link = args[1];
                 System.out.println("Using link " + link);

@@ -28,8 +28,6 @@ public class RequestSender {
     private String hmac;
     private String token;
 
-    public RequestSender() {}
-
     public RequestSender(Properties appProps) {
         this.link = appProps.getProperty("link");
         this.author = appProps.getProperty("author");

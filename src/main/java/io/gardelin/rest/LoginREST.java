@@ -45,8 +45,7 @@ public class LoginREST {
 	@PostMapping("/login/process")
 	public ResponseEntity<JwtAuthenticationResponse> handleLogin(@RequestHeader("username") String username, @RequestHeader("password") String password) {
 		
-		SignInRequest srq = new SignInRequest(username, password);
-		JwtAuthenticationResponse jwtres = authService.signin(srq);
+		JwtAuthenticationResponse jwtres = authService.signin(new SignInRequest(username, password));
 		
 		//generate a success response
 		HttpHeaders headers = new HttpHeaders();
@@ -59,20 +58,17 @@ public class LoginREST {
 		
 		if (null != password1 && password1.equals(password2)) {
 			
-			SignUpRequest srq;
-			
-			JwtAuthenticationResponse jwres;
+			JwtAuthenticationResponse jwtres;
 			try {
-				srq = new SignUpRequest(username, password1);
-				jwres = authService.signup(srq);
+				jwtres = authService.signup(new SignUpRequest(username, password1));
 			} catch (UsernameNotFoundException e) {
 				//user already in DB
 				return new ResponseEntity<JwtAuthenticationResponse>(null, null, HttpStatus.CONFLICT);
 			}
 
 			HttpHeaders headers = new HttpHeaders();
-			headers.add("Authorization", jwres.getToken());
-			return new ResponseEntity<JwtAuthenticationResponse>(jwres, headers, HttpStatus.CREATED);
+			headers.add("Authorization", jwtres.getToken());
+			return new ResponseEntity<JwtAuthenticationResponse>(jwtres, headers, HttpStatus.CREATED);
 			
 			
 		} else {
