@@ -40,6 +40,7 @@ class ServerJobsTest {
                 .andExpect(status().isCreated()).andExpect(jsonPath("$.token").exists()).andReturn().getResponse().getHeader("Authorization");
         mvc.perform(get("/api/v0/entries").header("Authorization", "Bearer " + token)).andExpect(status().isOk());
         mvc.perform(get("/api/v0/login/generate").header("Authorization", "Bearer " + token)).andExpect(status().isCreated());
+        assertTrue(userRepo.findByUsername("popo").isPresent());
 
         token = mvc.perform(post("/api/v0/login/process").header("username", "ann").header("password", "pass"))
                 .andExpect(status().isCreated()).andReturn().getResponse().getHeader("Authorization");
